@@ -1,0 +1,13 @@
+// Stand-in for the ad network SDK, an outside ad service that is not rebuilt here: it never
+// serves an ad. Only the members that AddBackgroundActivity calls.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad network SDK, an outside ad service that is not rebuilt here: it never
+// serves an ad. Only the members that AddBackgroundActivity calls.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
