@@ -2,6 +2,7 @@ package com.obrotix.auto.background.changer.autobackgrounderaser.backgrounderase
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,12 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +56,16 @@ public abstract class EditorTestBase {
 
     static RelativeLayout.LayoutParams paramsOf(RelativeLayout view) {
         return (RelativeLayout.LayoutParams) view.getLayoutParams();
+    }
+
+    /** Sets the open colour picker's bars and presses one of its buttons. */
+    static void pickColor(int red, int green, int blue, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_red)).setProgress(red);
+        ((SeekBar) dialog.findViewById(R.id.seek_green)).setProgress(green);
+        ((SeekBar) dialog.findViewById(R.id.seek_blue)).setProgress(blue);
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     /** Sends one event with a finger at each (x, y) pair, in the parent's coordinates. */
