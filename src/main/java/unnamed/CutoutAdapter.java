@@ -52,9 +52,7 @@ public class CutoutAdapter extends RecyclerView.Adapter<CutoutAdapter.Holder> {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.onCutoutClick(position, uris.get(position));
-                }
+                listener.onCutoutClick(position, uris.get(position));
             }
         });
     }

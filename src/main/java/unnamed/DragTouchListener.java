@@ -48,7 +48,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && touchCallback != null) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchCallback.onTouchCallback(view);
         }
         if (gestureDetector != null) {
@@ -92,9 +92,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (touchCallback != null) {
-                    touchCallback.onTouchUpCallback(view);
-                }
+                touchCallback.onTouchUpCallback(view);
                 break;
             default:
                 break;

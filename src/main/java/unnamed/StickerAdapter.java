@@ -43,9 +43,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION) {
-                    listener.onStickerClick(position, drawableIds[position]);
-                }
+                listener.onStickerClick(position, drawableIds[position]);
             }
         });
     }
