@@ -94,6 +94,11 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     public GestureDetector gestureDetector;
 
     /**
+     * The sticker, cutout or text touched most recently; delete removes it.
+     */
+    public View touchedView;
+
+    /**
      * Index 0 is the cutout tab, 1 the background tab, 2 the sticker tab. highlightTab reads all
      * three, so onCreate must fill them before any tab click.
      */
@@ -159,7 +164,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     /**
      * Writes the bitmap as a PNG named by the current time into folderName on external storage. It
      * then adds the image to the gallery and opens ShareActivity with its Uri. Returns false on
-     * any exception, true otherwise. Names have one-second resolution, so two saves within the
+     * any exception, and the save button then shows save_error; true otherwise. Names have one-second resolution, so two saves within the
      * same second write to the same file.
      */
     public boolean saveAndShare(Bitmap bitmap) {
@@ -181,10 +186,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
             if (!(savedFile).exists()) {
                 (savedFile).createNewFile();
             }
-            OutputStream fout = new FileOutputStream(savedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-            fout.flush();
-            fout.close();
+            try (OutputStream fout = new FileOutputStream(savedFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.flush();
+            }
             // Also adds the image to the MediaStore gallery; the PNG in the app folder is kept as
             // well.
             MediaStore.Images.Media.insertImage(getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), savedFile.getName());
@@ -209,7 +214,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     /**
      * Shows a bundled drawable as the background, scaled to fit screenWidth by canvasHeight.
      * canvasLayout is sized exactly to the bitmap, so the saved capture has the background's
-     * dimensions. A null bitmap or an out-of-memory error falls back to b1.
+     * dimensions. A null bitmap or an out-of-memory error falls back to b1, once.
      */
     public final void loadBackgroundResource(int resId) {
         try {
@@ -228,7 +233,9 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
             }
         } catch (NullPointerException | OutOfMemoryError e) {
             e.printStackTrace();
-            loadBackgroundResource(R.drawable.b1);
+            if (resId != R.drawable.b1) {
+                loadBackgroundResource(R.drawable.b1);
+            }
         }
     }
 
@@ -462,11 +469,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 return;
             case R.id.btn_delete:
                 deleteButton.setVisibility(View.INVISIBLE);
-                // Deletes the last child, which is the view touched most recently (see
-                // onTouchCallback). Removal waits until the zoom-in animation ends. zoomInAnim is
-                // shared, so each delete replaces its listener.
-                int childCount = txtStickerLayout.getChildCount() - 1;
-                View lastChild = txtStickerLayout.getChildAt(childCount);
+                // Deletes the view touched most recently (see onTouchCallback), even when another
+                // view was added after it. Removal waits until the zoom-in animation ends.
+                // zoomInAnim is shared, so each delete replaces its listener.
+                View lastChild = touchedView;
                 lastChild.startAnimation(zoomInAnim);
                 zoomInAnim.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationEnd(Animation animation) {
@@ -775,7 +781,9 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 clearTextBorders();
                 savedBitmap = captureLayout(canvasLayout);
 
-                saveAndShare(savedBitmap);
+                if (!saveAndShare(savedBitmap)) {
+                    Toast.makeText(AddBackgroundActivity.this, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         setupGestureDetector();
@@ -812,12 +820,14 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * bringToFront also moves the touched view to the end of txtStickerLayout's child list. Delete
-     * and double-tap editing both act on the last child, so they target the view touched most
-     * recently. Text views hide the delete button; only stickers and cutouts show it.
+     * bringToFront also moves the touched view to the end of txtStickerLayout's child list.
+     * Double-tap editing acts on the last child, and delete on touchedView, so both target the
+     * view touched most recently. Text views hide the delete button; only stickers and cutouts
+     * show it.
      */
     public void onTouchCallback(View view) {
         clearTextBorders();
+        touchedView = view;
         view.bringToFront();
         if (view instanceof AutofitTextRel) {
             deleteButton.setVisibility(View.INVISIBLE);

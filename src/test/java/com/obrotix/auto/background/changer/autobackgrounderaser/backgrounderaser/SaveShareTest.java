@@ -1,6 +1,7 @@
 package com.obrotix.auto.background.changer.autobackgrounderaser.backgrounderaser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,5 +60,17 @@ public class SaveShareTest extends EditorTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndSharesNothing() throws Exception {
+        AddBackgroundActivity editor = startEditor(true).get();
+        // A plain file where the folder should be, so the folder cannot be made.
+        new File(Environment.getExternalStorageDirectory(), "Auto Photo Cut Paste").createNewFile();
+
+        editor.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(editor.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

@@ -84,13 +84,15 @@ public class StickerCutoutTest extends EditorTestBase {
         View first = stickers[0];
         touch(editor.txtStickerLayout, MotionEvent.ACTION_DOWN, first.getLeft() + 50, first.getTop() + 50);
         touch(editor.txtStickerLayout, MotionEvent.ACTION_UP, first.getLeft() + 50, first.getTop() + 50);
+        View added = addStickerFromTab(editor, 2);
 
         editor.deleteButton.performClick();
         assertEquals(View.INVISIBLE, editor.deleteButton.getVisibility());
-        assertEquals(2, editor.txtStickerLayout.getChildCount());
+        assertEquals(3, editor.txtStickerLayout.getChildCount());
         idle();
-        assertEquals(1, editor.txtStickerLayout.getChildCount());
+        assertEquals("the touched sticker goes, not the one added after it", 2, editor.txtStickerLayout.getChildCount());
         assertSame(stickers[1], editor.txtStickerLayout.getChildAt(0));
+        assertSame(added, editor.txtStickerLayout.getChildAt(1));
     }
 
     @Test
