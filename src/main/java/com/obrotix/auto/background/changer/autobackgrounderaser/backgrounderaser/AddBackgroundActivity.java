@@ -164,8 +164,8 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     /**
      * Writes the bitmap as a PNG named by the current time into folderName on external storage. It
      * then adds the image to the gallery and opens ShareActivity with its Uri. Returns false on
-     * any exception, and the save button then shows save_error; true otherwise. Names have one-second resolution, so two saves within the
-     * same second write to the same file.
+     * any exception, and the save button then shows save_error; true otherwise. Names have
+     * one-second resolution, so two saves within the same second write to the same file.
      */
     public boolean saveAndShare(Bitmap bitmap) {
         String fileNameAfterAdd = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/";
