@@ -35,9 +35,9 @@ public class ColorPickerDialog {
     public void showPicker() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_color_picker, null);
         final View swatch = view.findViewById(R.id.color_swatch);
-        final SeekBar red = (SeekBar) view.findViewById(R.id.seek_red);
-        final SeekBar green = (SeekBar) view.findViewById(R.id.seek_green);
-        final SeekBar blue = (SeekBar) view.findViewById(R.id.seek_blue);
+        final SeekBar red = view.findViewById(R.id.seek_red);
+        final SeekBar green = view.findViewById(R.id.seek_green);
+        final SeekBar blue = view.findViewById(R.id.seek_blue);
         SeekBar.OnSeekBarChangeListener update = new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 swatch.setBackgroundColor(Color.rgb(red.getProgress(), green.getProgress(), blue.getProgress()));

@@ -521,7 +521,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_background);
-        loadBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadBanner(this, findViewById(R.id.banner_container));
         loadInterstitialAd();
 
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up1);
@@ -530,37 +530,37 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_in);
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim1);
 
-        resContainer = (RelativeLayout) findViewById(R.id.res_container);
-        txtStickerLayout = (RelativeLayout) findViewById(R.id.txt_sticker_rel);
-        canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        resContainer = findViewById(R.id.res_container);
+        txtStickerLayout = findViewById(R.id.txt_sticker_rel);
+        canvasLayout = findViewById(R.id.rel);
+        mainLayout = findViewById(R.id.main_rel);
 
-        colorBackButton = (Button) findViewById(R.id.colorback);
-        cameraButton = (Button) findViewById(R.id.cam1);
-        galleryButton = (Button) findViewById(R.id.gal1);
-        imageView = (ImageView) findViewById(R.id.image);
-        deleteButton = (ImageButton) findViewById(R.id.btn_delete);
-        noImageText = (TextView) findViewById(R.id.txt_no_image);
+        colorBackButton = findViewById(R.id.colorback);
+        cameraButton = findViewById(R.id.cam1);
+        galleryButton = findViewById(R.id.gal1);
+        imageView = findViewById(R.id.image);
+        deleteButton = findViewById(R.id.btn_delete);
+        noImageText = findViewById(R.id.txt_no_image);
 
-        button1 = (Button) findViewById(R.id.b1);
-        button2 = (Button) findViewById(R.id.b2);
-        button3 = (Button) findViewById(R.id.b3);
-        button4 = (Button) findViewById(R.id.b4);
-        button5 = (Button) findViewById(R.id.b5);
-        button6 = (Button) findViewById(R.id.b6);
-        button7 = (Button) findViewById(R.id.b7);
-        button8 = (Button) findViewById(R.id.b8);
-        button9 = (Button) findViewById(R.id.b9);
-        button10 = (Button) findViewById(R.id.b10);
-        button11 = (Button) findViewById(R.id.b11);
-        button12 = (Button) findViewById(R.id.b12);
-        button13 = (Button) findViewById(R.id.b13);
-        button14 = (Button) findViewById(R.id.b14);
-        button15 = (Button) findViewById(R.id.b15);
-        button16 = (Button) findViewById(R.id.b16);
-        button18 = (Button) findViewById(R.id.b18);
-        button19 = (Button) findViewById(R.id.b19);
-        button20 = (Button) findViewById(R.id.b20);
+        button1 = findViewById(R.id.b1);
+        button2 = findViewById(R.id.b2);
+        button3 = findViewById(R.id.b3);
+        button4 = findViewById(R.id.b4);
+        button5 = findViewById(R.id.b5);
+        button6 = findViewById(R.id.b6);
+        button7 = findViewById(R.id.b7);
+        button8 = findViewById(R.id.b8);
+        button9 = findViewById(R.id.b9);
+        button10 = findViewById(R.id.b10);
+        button11 = findViewById(R.id.b11);
+        button12 = findViewById(R.id.b12);
+        button13 = findViewById(R.id.b13);
+        button14 = findViewById(R.id.b14);
+        button15 = findViewById(R.id.b15);
+        button16 = findViewById(R.id.b16);
+        button18 = findViewById(R.id.b18);
+        button19 = findViewById(R.id.b19);
+        button20 = findViewById(R.id.b20);
 
         toolViews[0] = findViewById(R.id.btn_cutout_lay);
         toolViews[1] = findViewById(R.id.btn_bg_lay);
@@ -577,9 +577,9 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
             }
         });
 
-        bgScroll = (HorizontalScrollView) findViewById(R.id.bg_container_lay);
+        bgScroll = findViewById(R.id.bg_container_lay);
 
-        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recyclerview);
+        stickerRecycler = findViewById(R.id.sticker_recyclerview);
         stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -592,7 +592,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
             }
         });
 
-        cutoutRecycler = (RecyclerView) findViewById(R.id.cutout_recyclerview);
+        cutoutRecycler = findViewById(R.id.cutout_recyclerview);
         cutoutRecycler.setHasFixedSize(true);
         LinearLayoutManager cutoutLayout = new LinearLayoutManager(this);
         cutoutLayout.setOrientation(RecyclerView.HORIZONTAL);

@@ -21,7 +21,7 @@ public class TextActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_text);
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         editText.setText(getIntent().getStringExtra("text"));
         textColor = getIntent().getIntExtra("tColor", Color.WHITE);
         editText.setTextColor(textColor);
