@@ -225,11 +225,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 imageView.setImageBitmap(currentBitmap);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         currentBitmap.getWidth(), currentBitmap.getHeight());
-                // -1 is RelativeLayout.TRUE, so the canvas is centered in its parent.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 canvasLayout.setLayoutParams(params);
-                // 0 is transparent; this clears any color chosen with the color picker.
-                canvasLayout.setBackgroundColor(0);
+                // Clears any color chosen with the color picker.
+                canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (NullPointerException | OutOfMemoryError e) {
             e.printStackTrace();
@@ -338,10 +337,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     imageView.setImageBitmap(currentBitmap);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     canvasLayout.setLayoutParams(params);
-                    canvasLayout.setBackgroundColor(0);
+                    canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
@@ -363,10 +362,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     imageView.setImageBitmap(currentBitmap);
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     canvasLayout.setLayoutParams(params);
-                    canvasLayout.setBackgroundColor(0);
+                    canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                     canvasLayout.invalidate();
 
                 } catch (Exception e) {
@@ -625,11 +624,11 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     public void onColorSelected(ColorPickerDialog dialog, int color) {
                         canvasLayout.setBackgroundColor(color);
                         selectedColor = color;
-                        // -1 is MATCH_PARENT: a solid color fills the whole parent and the
-                        // background image is dropped, so the capture is the color plus the
-                        // overlays.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        // A solid color fills the whole parent and the background image is
+                        // dropped, so the capture is the color plus the overlays.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         canvasLayout.setLayoutParams(params);
                         imageView.setImageBitmap(null);
                     }
@@ -881,9 +880,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     dragListener.setTouchCallback(AddBackgroundActivity.this);
                     dragListener.setScaleEnabled(true);
                     imageView.setOnTouchListener(dragListener);
-                    // -2 is WRAP_CONTENT, so the cutout keeps its decoded size.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    // The cutout keeps its decoded size.
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     imageView.setLayoutParams(params);
                     txtStickerLayout.addView(imageView);
                     imageView.startAnimation(zoomOutAnim);
@@ -906,7 +906,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         dragListener.setScaleEnabled(true);
         stickerView.setOnTouchListener(dragListener);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageUtils.dpToPx(this, 100), ImageUtils.dpToPx(this, 100));
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         stickerView.setLayoutParams(params);
         txtStickerLayout.addView(stickerView);
         stickerView.startAnimation(zoomOutAnim);
