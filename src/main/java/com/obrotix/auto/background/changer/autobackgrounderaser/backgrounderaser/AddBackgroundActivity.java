@@ -168,23 +168,17 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
      * one-second resolution, so two saves within the same second write to the same file.
      */
     public boolean saveAndShare(Bitmap bitmap) {
-        String fileNameAfterAdd = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/";
+        String saveDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/";
         try {
-
-            File mSaveImageDir;
-            mSaveImageDir = new File(fileNameAfterAdd);
-            boolean isDirectoryCreated = mSaveImageDir.exists();
-
-            if (!isDirectoryCreated) {
-                (new File(fileNameAfterAdd)).mkdirs();
+            File saveDir = new File(saveDirPath);
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
-            SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-            String currentTimeStamp = date.format(new Date());
+            String currentTimeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date());
 
-            String path = fileNameAfterAdd, str = currentTimeStamp;
-            savedFile = new File(path, str + ".png");
-            if (!(savedFile).exists()) {
-                (savedFile).createNewFile();
+            savedFile = new File(saveDirPath, currentTimeStamp + ".png");
+            if (!savedFile.exists()) {
+                savedFile.createNewFile();
             }
             try (OutputStream fout = new FileOutputStream(savedFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -198,13 +192,12 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 savedUri = Uri.fromFile(savedFile);
             }
 
-            Intent in = new Intent(AddBackgroundActivity.this, ShareActivity.class);
-            in.setData(savedUri);
-            in.putExtra("uri", savedUri.toString());
-            in.putExtra("foldername", folderName);
-            startActivity(in);
+            Intent shareIntent = new Intent(AddBackgroundActivity.this, ShareActivity.class);
+            shareIntent.setData(savedUri);
+            shareIntent.putExtra("uri", savedUri.toString());
+            shareIntent.putExtra("foldername", folderName);
+            startActivity(shareIntent);
         } catch (Exception e) {
-            String error = e.getMessage();
             return false;
         }
 
@@ -298,7 +291,6 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String logMessage = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
