@@ -369,23 +369,23 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
             if (reqCode == textRequestCode) {
                 // Defaults apply when a key is absent; the 200 dp box matches the size
                 // openTextEditor sends.
-                Bundle data2 = data.getExtras();
+                Bundle extras = data.getExtras();
 
                 TextInfo textInfo = new TextInfo();
-                textInfo.setPosX(data2.getInt("X", 0));
-                textInfo.setPosY(data2.getInt("Y", 0));
-                textInfo.setWidth(data2.getInt("wi", ImageUtils.dpToPx(this, 200)));
-                textInfo.setHeight(data2.getInt("he", ImageUtils.dpToPx(this, 200)));
-                textInfo.setText(data2.getString("text", ""));
-                textInfo.setFontName(data2.getString("fontName", ""));
-                textInfo.setTextColor(data2.getInt("tColor", Color.parseColor("#4149b6")));
-                textInfo.setTextAlpha(data2.getInt("tAlpha", 100));
-                textInfo.setShadowColor(data2.getInt("shadowColor", Color.parseColor("#7641b6")));
-                textInfo.setShadowProgress(data2.getInt("shadowProg", 5));
-                textInfo.setBgColor(data2.getInt("bgColor", 0));
-                textInfo.setBgDrawable(data2.getString("bgDrawable", "0"));
-                textInfo.setBgAlpha(data2.getInt("bgAlpha", 255));
-                textInfo.setRotation(data2.getFloat("rotation", 0.0f));
+                textInfo.setPosX(extras.getInt("X", 0));
+                textInfo.setPosY(extras.getInt("Y", 0));
+                textInfo.setWidth(extras.getInt("wi", ImageUtils.dpToPx(this, 200)));
+                textInfo.setHeight(extras.getInt("he", ImageUtils.dpToPx(this, 200)));
+                textInfo.setText(extras.getString("text", ""));
+                textInfo.setFontName(extras.getString("fontName", ""));
+                textInfo.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                textInfo.setTextAlpha(extras.getInt("tAlpha", 100));
+                textInfo.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                textInfo.setShadowProgress(extras.getInt("shadowProg", 5));
+                textInfo.setBgColor(extras.getInt("bgColor", 0));
+                textInfo.setBgDrawable(extras.getString("bgDrawable", "0"));
+                textInfo.setBgAlpha(extras.getInt("bgAlpha", 255));
+                textInfo.setRotation(extras.getFloat("rotation", 0.0f));
 
                 // editingText decides between adding a new text view and overwriting the last
                 // child. onDoubleTap sets it, and it is cleared here or when the editor is
@@ -404,9 +404,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     // The view being edited is the last child because the double tap that started
                     // the edit first went through onTouchCallback, which calls bringToFront. The
                     // cast assumes that child is an AutofitTextRel.
-                    int childCount = txtStickerLayout.getChildCount() - 1;
-                    View lastChild = txtStickerLayout.getChildAt(childCount);
-                    AutofitTextRel lastText = (AutofitTextRel) lastChild;
+                    AutofitTextRel lastText = (AutofitTextRel) txtStickerLayout.getChildAt(txtStickerLayout.getChildCount() - 1);
                     lastText.setTextInfo(textInfo);
                     editingText = false;
                 }
@@ -940,10 +938,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 // of adding a new one. Only AutofitTextRel views get this detector, so the last
                 // child, just brought to front by the tap, is a text view.
                 editingText = true;
-                int count = txtStickerLayout.getChildCount() - 1;
-                View lastChild = txtStickerLayout.getChildAt(count);
-
-                AutofitTextRel txtView = (AutofitTextRel) lastChild;
+                AutofitTextRel txtView = (AutofitTextRel) txtStickerLayout.getChildAt(txtStickerLayout.getChildCount() - 1);
                 TextInfo info = txtView.getTextInfo();
                 Intent textIntent = new Intent(AddBackgroundActivity.this, TextActivity.class);
                 Bundle bundle = new Bundle();
