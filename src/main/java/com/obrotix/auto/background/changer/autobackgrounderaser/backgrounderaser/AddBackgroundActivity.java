@@ -461,11 +461,11 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                 // Deletes the view touched most recently (see onTouchCallback), even when another
                 // view was added after it. Removal waits until the zoom-in animation ends.
                 // zoomInAnim is shared, so each delete replaces its listener.
-                View lastChild = touchedView;
-                lastChild.startAnimation(zoomInAnim);
+                View deletedView = touchedView;
+                deletedView.startAnimation(zoomInAnim);
                 zoomInAnim.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationEnd(Animation animation) {
-                        txtStickerLayout.removeView(lastChild);
+                        txtStickerLayout.removeView(deletedView);
                     }
 
                     public void onAnimationRepeat(Animation animation) {
@@ -836,8 +836,6 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
      */
     public final void loadImageFromUri(Uri uri) {
 
-        final Uri imageUri = uri;
-
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", getString(R.string.importing_image), true);
         // Not cancellable, so the dialog closes only when the decode thread dismisses it.
         loadingDialog.setCancelable(false);
@@ -850,7 +848,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    result[0] = ImageUtils.decodeUri(imageUri, AddBackgroundActivity.this, screenWidth);
+                    result[0] = ImageUtils.decodeUri(uri, AddBackgroundActivity.this, screenWidth);
                 } catch (IOException | OutOfMemoryError e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
@@ -862,21 +860,21 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (result[0] != null) {
-                    ImageView imageView = new ImageView(AddBackgroundActivity.this);
-                    imageView.setImageBitmap(result[0]);
+                    ImageView cutoutView = new ImageView(AddBackgroundActivity.this);
+                    cutoutView.setImageBitmap(result[0]);
                     DragTouchListener dragListener = new DragTouchListener();
                     dragListener.setRotateEnabled(true);
                     dragListener.setMinScale(0.1f);
                     dragListener.setTouchCallback(AddBackgroundActivity.this);
                     dragListener.setScaleEnabled(true);
-                    imageView.setOnTouchListener(dragListener);
+                    cutoutView.setOnTouchListener(dragListener);
                     // The cutout keeps its decoded size.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    imageView.setLayoutParams(params);
-                    txtStickerLayout.addView(imageView);
-                    imageView.startAnimation(zoomOutAnim);
+                    cutoutView.setLayoutParams(params);
+                    txtStickerLayout.addView(cutoutView);
+                    cutoutView.startAnimation(zoomOutAnim);
                 }
             }
         });
