@@ -107,7 +107,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     // Views
     public ImageButton deleteButton;
     public ImageView imageView;
-    public Button colorBackButton, cameraButton, galleryButton;
+    public Button colorBackgroundButton, cameraButton, galleryButton;
     public Button button1, button2, button3, button4, button5, button6, button7, button8, button9, button10;
     public Button button11, button12, button13, button14, button15, button16, button18, button19, button20;
     public TextView noImageText;
@@ -524,7 +524,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         canvasLayout = findViewById(R.id.rel);
         mainLayout = findViewById(R.id.main_rel);
 
-        colorBackButton = findViewById(R.id.colorback);
+        colorBackgroundButton = findViewById(R.id.colorback);
         cameraButton = findViewById(R.id.cam1);
         galleryButton = findViewById(R.id.gal1);
         imageView = findViewById(R.id.image);
@@ -583,9 +583,9 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
 
         cutoutRecycler = findViewById(R.id.cutout_recyclerview);
         cutoutRecycler.setHasFixedSize(true);
-        LinearLayoutManager cutoutLayout = new LinearLayoutManager(this);
-        cutoutLayout.setOrientation(RecyclerView.HORIZONTAL);
-        cutoutRecycler.setLayoutManager(cutoutLayout);
+        LinearLayoutManager cutoutLayoutManager = new LinearLayoutManager(this);
+        cutoutLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        cutoutRecycler.setLayoutManager(cutoutLayoutManager);
         // Lists previously saved cutouts from DCIM/folderName, newest first.
         cutoutAdapter = new CutoutAdapter(this, listImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()));
         cutoutRecycler.setAdapter(cutoutAdapter);
@@ -608,7 +608,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
         // buttons are wired.
         canvasLayout.post(new StartupPoster(this, fromMainMenu));
 
-        colorBackButton.setOnClickListener(new View.OnClickListener() {
+        colorBackgroundButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ColorPickerDialog picker = new ColorPickerDialog(AddBackgroundActivity.this, selectedColor, new ColorPickerDialog.OnColorSelectedListener() {
                     public void onColorSelected(ColorPickerDialog dialog, int color) {
@@ -908,10 +908,10 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
      */
     public final void openTextEditor() {
         Intent textIntent = new Intent(this, TextActivity.class);
-        int halfWidth = ImageUtils.dpToPx(this, 100);
+        int halfSize = ImageUtils.dpToPx(this, 100);
         Bundle bundle = new Bundle();
-        bundle.putInt("X", txtStickerLayout.getWidth() / 2 - halfWidth);
-        bundle.putInt("Y", txtStickerLayout.getHeight() / 2 - halfWidth);
+        bundle.putInt("X", txtStickerLayout.getWidth() / 2 - halfSize);
+        bundle.putInt("Y", txtStickerLayout.getHeight() / 2 - halfSize);
         bundle.putInt("wi", ImageUtils.dpToPx(this, 200));
         bundle.putInt("he", ImageUtils.dpToPx(this, 200));
         bundle.putString("text", "");
