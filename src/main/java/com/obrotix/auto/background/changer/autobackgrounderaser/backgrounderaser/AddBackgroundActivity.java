@@ -344,12 +344,12 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
                     // The camera writes to the file passed as EXTRA_OUTPUT. The image is therefore
                     // read back through cameraUri, set in openCamera, rather than from the result
                     // intent.
-                    currentBitmap = ImageUtils.decodeUri(this.cameraUri, this, mainLayout.getWidth());
+                    currentBitmap = ImageUtils.decodeUri(cameraUri, this, mainLayout.getWidth());
                     if (currentBitmap == null) {
                         throw new Exception();
                     }
 
-                    currentBitmap = ImageUtils.resizeToFit(this.currentBitmap, this.screenWidth, this.canvasHeight);
+                    currentBitmap = ImageUtils.resizeToFit(currentBitmap, screenWidth, canvasHeight);
 
                     imageView.setImageBitmap(currentBitmap);
 
@@ -1044,7 +1044,7 @@ public class AddBackgroundActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * ✅ Open Camera
+     * Has the camera write its photo to tempFile; the result comes back under request code 9062.
      */
     public final void openCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

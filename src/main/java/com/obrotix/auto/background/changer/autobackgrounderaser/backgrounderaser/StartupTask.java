@@ -15,7 +15,7 @@ public class StartupTask implements Runnable {
     public void run() {
         // Picks b1 to b25 at random: Math.random() * 25 lies in [0, 25), the cast gives 0 to 24,
         // plus 1. getIdentifier returns 0 when no drawable has that name.
-        poster.activity.loadBackgroundResource(poster.activity.getResources().getIdentifier("b" + String.valueOf(((int) (Math.random() * 25.0d)) + 1), "drawable", poster.activity.getPackageName()));
+        poster.activity.loadBackgroundResource(poster.activity.getResources().getIdentifier("b" + ((int) (Math.random() * 25.0d) + 1), "drawable", poster.activity.getPackageName()));
 
         // From the main menu the cutout tab opens. Otherwise the background tab opens and
         // FeatherActivity.resultBitmap is added as a full-size, draggable, scalable view.
